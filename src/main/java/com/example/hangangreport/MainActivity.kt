@@ -1,7 +1,11 @@
 package com.example.hangangreport
 
+import android.os.Bundle
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedCallback
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
@@ -13,7 +17,11 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
@@ -26,8 +34,36 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
+import kotlinx.coroutines.delay
 
 private val DarkBlue = Color(0xFF0A1628)
+
+// 교량 안전 신고 사이트 주소: 앱을 실제 사이트에 연결하려면 여기를 바꾼다
+const val REPORT_URL = "http://localhost:8080/"
+const val SPLASH_MILLIS = 2000L
+
+class MainActivity : ComponentActivity() {
+    private var webView: WebView? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // 뒤로 가기: 웹 페이지 기록이 있으면 이전 페이지로, 없으면 앱 종료
+        onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+            override fun handleOnBackPressed() {
+                val view = webView
+                if (view != null && view.canGoBack()) view.goBack() else finish()
+            }
+        })
+        setContent {
+            var splash by remember { mutableStateOf(true) }
+            LaunchedEffect(Unit) {
+                delay(SPLASH_MILLIS)
+                splash = false
+            }
+            if (splash) SplashScreen() else WebViewScreen(REPORT_URL) { webView = it }
+        }
+    }
+}
 
 // 다리 로고: 아치 상판 + 케이블 + 물결
 @Composable
