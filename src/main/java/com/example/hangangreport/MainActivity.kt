@@ -77,7 +77,7 @@ fun BridgeLogo(modifier: Modifier = Modifier) {
         val sy = h / 32f
 
         val blue  = Color(0xFFA8C4E8)
-        val light = Color(0xFF6080AA)
+        val deep  = Color(0xFF6080AA)
         val dim   = Color(0xFF90AAC4)
 
         // 상판 아치 (가장 넓음)
@@ -86,7 +86,7 @@ fun BridgeLogo(modifier: Modifier = Modifier) {
             style = Stroke(width = 1.3f * sx, cap = StrokeCap.Round))
 
         // 케이블 아치 (중간)
-        drawArc(light, 180f, 180f, false,
+        drawArc(deep, 180f, 180f, false,
             Offset(7 * sx, 11 * sy), Size(18 * sx, 18 * sy),
             style = Stroke(width = 0.9f * sx, cap = StrokeCap.Round))
 
